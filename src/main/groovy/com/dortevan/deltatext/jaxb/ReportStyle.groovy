@@ -22,7 +22,7 @@ import javax.xml.bind.annotation.adapters.XmlJavaTypeAdapter
 class ReportStyle implements JaxbConfig {
     private static final long serialVersionUID = 1L
 
-    static final String FILE_NAME = 'report-style.xml'
+    public static final String FILE_NAME = 'report-style.xml'
 
     /**
      * Maps to element sideBySide; after reading, stays null when that element is absent.

@@ -8,7 +8,7 @@
  */
 package com.dortevan.deltatext.diffutils.diffreporting
 
-import com.itextpdf.text.DocumentException
+import com.lowagie.text.DocumentException
 import com.dortevan.deltatext.diffutils.diffreporting.chunks.ChangeChunk
 import com.dortevan.deltatext.diffutils.diffreporting.chunks.DeleteChunk
 import com.dortevan.deltatext.diffutils.diffreporting.chunks.EqualChunk

@@ -12,7 +12,7 @@ import org.apache.poi.xwpf.model.XWPFHeaderFooterPolicy
 import org.apache.poi.xwpf.usermodel.BodyElementType
 import org.apache.poi.xwpf.usermodel.IBodyElement
 import org.apache.poi.xwpf.usermodel.XWPFDocument
-import org.apache.poi.xwpf.usermodel.XWPFFootnote
+import org.apache.poi.xwpf.usermodel.XWPFAbstractFootnoteEndnote
 import org.apache.poi.xwpf.usermodel.XWPFParagraph
 import org.apache.poi.xwpf.usermodel.XWPFRun
 import org.apache.poi.xwpf.usermodel.XWPFTable
@@ -157,7 +157,7 @@ class Docx2Ldm implements LdmBuilder {
 		// Footnote and endnote references share the CTFtnEdnRef type, so the XML element name
 		// tells them apart.
 		boolean isAFootnote = ref.getDomNode().getLocalName().equals("footnoteReference")
-		XWPFFootnote footnote = isAFootnote ? xDoc.getFootnoteByID(ref.getId().intValue()) : xDoc.getEndnoteByID(ref.getId().intValue()) 
+		XWPFAbstractFootnoteEndnote footnote = isAFootnote ? xDoc.getFootnoteByID(ref.getId().intValue()) : xDoc.getEndnoteByID(ref.getId().intValue()) 
 		//extract text from footnote
 		def footnoteText = footnote.getParagraphs()*.getText().join("\n")
 		isAFootnote ? new Document.Footnote(text: footnoteText, id: noteId) : new Document.Endnote(text: footnoteText, id: noteId)
