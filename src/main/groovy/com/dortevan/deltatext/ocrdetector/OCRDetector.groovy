@@ -39,7 +39,7 @@ class OCRDetector {
             }
             // The comparison is strict, so with a threshold of 2 an image needs at least 3
             // enclosed blocks to be recorded.
-            if (textOverlaps.size() > overlapsThreshold) overlaps.put(image, textOverlaps)
+            if (textOverlaps.size() > overlapsThreshold) this.@overlaps.put(image, textOverlaps)
         }
         overlapsCalculated = true
     }

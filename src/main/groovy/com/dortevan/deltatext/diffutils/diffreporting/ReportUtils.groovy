@@ -89,7 +89,7 @@ class ReportUtils {
         chunks << new EqualChunk(currentSourceTokens, currentTargetTokens)
         // This keeps a chunk only if its source and target tokens joined together contain a
         // non-whitespace character, which removes empty gaps and whitespace-only runs.
-        chunks = chunks.findAll { NON_WHITESPACE((it.sourceTokens.tokens + it.targetTokens.tokens).join(''))}
+        chunks = chunks.findAll { NON_WHITESPACE.call((it.sourceTokens.tokens + it.targetTokens.tokens).join(''))}
 
         // remove leading and trailing whitespace
         removeLeadingAndTrailingWhitespaces(chunks)
@@ -134,7 +134,7 @@ class ReportUtils {
         def changeChunks = chunks.findAll { it instanceof ChangeChunk }
         if (changeChunks) {
             (0..(changeChunks.size() - 1)).each {i ->
-                changeChunks[i].nextChange = changeChunks[i - 1]
+                changeChunks[i].nextChange = changeChunks[i + 1]
             }
         }
     }

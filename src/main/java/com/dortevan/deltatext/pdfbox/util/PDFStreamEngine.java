@@ -1,5 +1,6 @@
 package com.dortevan.deltatext.pdfbox.util;
 
+import com.google.common.collect.Lists;
 import com.dortevan.deltatext.compare.model.ImageSupportStrategy;
 import com.dortevan.deltatext.jaxb.DeltaTextConfig;
 import com.dortevan.deltatext.ocrdetector.Image;
@@ -24,6 +25,7 @@ import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.cos.COSString;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.PDResources;
+import org.apache.pdfbox.pdmodel.graphics.PDXObject;
 
 public abstract class PDFStreamEngine extends org.apache.pdfbox.contentstream.PDFStreamEngine {
 
@@ -85,11 +87,11 @@ public abstract class PDFStreamEngine extends org.apache.pdfbox.contentstream.PD
                 }
                 // ENABLED removes overlapped images from the page resources by name, so the replay
                 // cannot draw them.
-                Iterator<COSName> xObjectIterator = pageResources.getXObjectNames().iterator();
+                Iterator<COSName> xObjectIterator = Lists.newArrayList(pageResources.getXObjectNames()).iterator();
                 while (xObjectIterator.hasNext()) {
                     COSName xObject = xObjectIterator.next();
                     if (overlappedImageNames.contains(xObject.getName())) {
-                        xObjectIterator.remove();
+                        pageResources.put(xObject, (PDXObject) null);
                     }
                 }
                 break;
@@ -114,7 +116,8 @@ public abstract class PDFStreamEngine extends org.apache.pdfbox.contentstream.PD
     class AccumulatingPdfOperatorProcessor extends PdfOperatorProcessor {
         @Override
         void process(Operator operator, List<COSBase> operands) throws IOException {
-            PDFCommand command = new PDFCommand(operator, operands);
+            // PDFBox clears the operand list after each operator, so the buffer keeps a copy.
+            PDFCommand command = new PDFCommand(operator, new ArrayList<COSBase>(operands));
             ocrDetector.processCommand(command);
             commandBuffer.add(command);
         }
