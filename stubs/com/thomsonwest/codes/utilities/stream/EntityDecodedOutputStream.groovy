@@ -6,13 +6,14 @@ package com.thomsonwest.codes.utilities.stream
 
 import java.nio.charset.StandardCharsets
 
-class EntityDecodedOutputStream extends FilterOutputStream {
+class EntityDecodedOutputStream extends OutputStream {
     private static final String ENCODED_ENTITY = /&amp;(#x[0-9A-Fa-f]+|#[0-9]+|[A-Za-z_][\w.-]*);/
 
     private final ByteArrayOutputStream pending = new ByteArrayOutputStream()
+    private final OutputStream out
 
     EntityDecodedOutputStream(OutputStream outputStream) {
-        super(outputStream)
+        out = outputStream
     }
 
     static byte[] decode(byte[] bytes) {

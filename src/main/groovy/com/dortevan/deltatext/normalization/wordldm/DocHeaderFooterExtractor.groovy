@@ -56,7 +56,7 @@ public abstract class DocHeaderFooterExtractor<HF extends HeaderOrFooter> {
         def elementRange = getRangeByType(type, sectionNumber)
         // The range is null when neither this section nor any earlier one has the slot; ?. passes
         // that null on instead of throwing.
-        def elementText = Doc2LdmUtility.filterString(elementRange?.text)
+        def elementText = Doc2LdmUtility.filterString(elementRange?.text())
         return elementText ? getListBuilder().newElement(type, elementText) : null //null if not found otherwise
     }
 
