@@ -1,5 +1,8 @@
 package com.dortevan.deltatext.commandlineclient
 
+import com.dortevan.deltatext.jaxb.Styles
+import com.dortevan.deltatext.service.JaxbUtils
+
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -59,9 +62,11 @@ class DeltaTextCmdTest {
     }
 
     @Test
-    void configurationIsReadFromTheConfigPathFolder() {
+    void configurationSavedByJaxbUtilsIsReadFromTheConfigPathFolder() {
         def config = folder.newFolder('config')
-        new File(config, 'styles.xml').text = getClass().getResource('/styles.xml').text.replace('#ffff80', '#00ff00')
+        def styles = JaxbUtils.parseConfig(getClass().getResourceAsStream('/styles.xml'), Styles)
+        styles.styles.find { it.name == 'changed' }.css = 'background-color: #00ff00;'
+        JaxbUtils.saveConfig(styles, new File(config, Styles.FILE_NAME))
         def reportFile = new File(folder.root, 'report.html')
         assert run(["-Dconfig.path=$config"], '-source', source, '-target', target, '-reportFileName', reportFile).exit == 0
         assert reportFile.text.contains('background-color: #00ff00;')
