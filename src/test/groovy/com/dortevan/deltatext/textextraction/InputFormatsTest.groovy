@@ -16,16 +16,19 @@ class InputFormatsTest {
     static final SOURCE = 'The quick brown fox jumps'
     static final TARGET = 'The quick red fox jumps'
 
-    /** Each format's source and target differ in one word; the report holds only the words. */
-    static final Map<String, Closure> FORMATS = [
-            txt  : { String text -> text },
-            xml  : { String text -> "<?xml version=\"1.0\"?><doc><p>$text</p></doc>" },
-            xampex: { String text -> "<doc><p>$text &amp; &sect; more</p></doc>" },
-            sgml : { String text -> "<!DOCTYPE doc><doc><p>$text<p>more</doc>" },
-            rtf  : { String text -> "{\\rtf1\\ansi\\deff0 {\\fonttbl {\\f0 Times;}}\\f0 {\\b $text}\\par\n}" },
-            html : { String text -> "<html><body><p>$text</p></body></html>" },
-            pdf  : { String text -> pdf([[lines: [text]]]) },
-            docx : { String text -> docx([text]) }]
+    /**
+     * Each format's expected type and content; source and target differ in one word, and the
+     * report holds only the words.
+     */
+    static final Map<String, List> FORMATS = [
+            txt   : [FileType.DEFAULT, { String text -> text }],
+            xml   : [FileType.XML, { String text -> "<?xml version=\"1.0\"?><doc><p>$text</p></doc>" }],
+            xampex: [FileType.XAMPEX, { String text -> "<doc><p>$text &amp; &sect; more</p></doc>" }],
+            sgml  : [FileType.SGML, { String text -> "<!DOCTYPE doc><doc><p>$text<p>more</doc>" }],
+            rtf   : [FileType.RTF, { String text -> "{\\rtf1\\ansi\\deff0 {\\fonttbl {\\f0 Times;}}\\f0 {\\b $text}\\par\n}" }],
+            html  : [FileType.HTML, { String text -> "<html><body><p>$text</p></body></html>" }],
+            pdf   : [FileType.PDF, { String text -> pdf([[lines: [text]]]) }],
+            docx  : [FileType.MSWORD, { String text -> docx([text]) }]]
 
     static String report(SimpleCompareItem source, SimpleCompareItem target) {
         new String(compare(source, target).report, 'UTF-8')
@@ -33,9 +36,10 @@ class InputFormatsTest {
 
     @Test
     void eachFormatIsTypedByNameAndComparedAsText() {
-        FORMATS.each { extension, content ->
+        FORMATS.each { extension, typeAndContent ->
+            def (FileType type, Closure content) = typeAndContent
             def source = item("a.$extension", content(SOURCE))
-            assert source.resource.type == FileType.values().find { extension in it.extensions } ?: FileType.DEFAULT
+            assert source.resource.type == type, extension
             def text = report(source, item("b.$extension", content(TARGET)))
             assert text.contains('class="delete">brown</span>') && text.contains('class="insert">red</span>'), extension
             assert !text.contains('&lt;p') && !text.contains('rtf1'), extension
