@@ -8,6 +8,7 @@ import com.dortevan.deltatext.compare.model.ImageSupportStrategy
 import com.dortevan.deltatext.diffutils.inputfilepreprocessing.IgnoreFootnoteLocationDifferencesType
 import com.dortevan.deltatext.diffutils.inputfilepreprocessing.IgnoreHeaderFooterInfoType
 
+import groovy.transform.EqualsAndHashCode
 import groovy.transform.builder.Builder
 import groovy.transform.builder.SimpleStrategy
 
@@ -16,6 +17,7 @@ import groovy.transform.builder.SimpleStrategy
  * CompareOptions.
  */
 @Builder(builderStrategy = SimpleStrategy)
+@EqualsAndHashCode
 class CompareOptions {
     boolean resolveNumericCharacterEntities
     boolean ignoreHyphenCarriageReturns

@@ -45,8 +45,8 @@ class PdfDocumentNormalizerImpl implements DocumentNormalizer {
         def txtFile = new File(txtFilePath)
         def xmlFile = new File(xmlFilePath)
 
-        pdfFile.append(oldContent)
         try {
+            pdfFile.append(oldContent)
             def pdf2ldm = new PdfNormalizer()
             pdf2ldm.setCorrectSpacing(true)
             pdf2ldm.setIdentifyTables(false)

@@ -52,11 +52,15 @@ class WordDocumentNormalizerImpl  implements DocumentNormalizer {
 
     @Override
     InputStream normalize(final InputStream oldContent) {
-        def ldmBuilder = builderFactory.call(oldContent)
+        def ldm
+        try {
+            def ldmBuilder = builderFactory.call(oldContent)
 
-        def ldm = ldmBuilder.buildLdm()
-        // The input is closed only after buildLdm has read it.
-        IOUtils.closeQuietly(oldContent)
+            ldm = ldmBuilder.buildLdm()
+        } finally {
+            // The input is closed once buildLdm has read it, or when reading it failed.
+            IOUtils.closeQuietly(oldContent)
+        }
         def marshalled = marshalDocument(ldm)
         return new ByteArrayInputStream(marshalled)
     }

@@ -11,7 +11,7 @@ import java.util.TreeMap;
 import org.apache.commons.lang3.StringEscapeUtils;
 
 /**
- * Equality looks only at stats, while hashCode also mixes in charMap.
+ * Equality and hashCode look at both charMap and stats.
  */
 public class DeltaTextCharResponse implements CompareResponse {
 	
@@ -40,6 +40,8 @@ public class DeltaTextCharResponse implements CompareResponse {
 		if (getClass() != obj.getClass())
 			return false;
 		DeltaTextCharResponse other = (DeltaTextCharResponse) obj;
+		if (charMap == null ? other.charMap != null : !charMap.equals(other.charMap))
+			return false;
 		if (stats == null) {
 			return other.stats == null;
 		} else

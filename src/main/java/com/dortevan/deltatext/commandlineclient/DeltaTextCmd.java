@@ -63,12 +63,13 @@ public class DeltaTextCmd {
 			System.exit(-1);
 		}
 
-		// In batch mode, an IOException is printed and the program still exits with 0.
+		// In batch mode, an IOException is printed and the program exits with -1.
 		if (cmd.hasOption(BATCH_OPT)) {
 			try {
 			runBatchMode(cmd);
 		} catch (IOException e) {
 			e.printStackTrace();
+			System.exit(-1);
 		}
 			
 		} else {
@@ -249,12 +250,12 @@ public class DeltaTextCmd {
 				StandardCharsets.UTF_8);
 
 		for (String line : lines) {
-			// Lines whose trimmed text starts with # are comments.
-			if (line.trim().startsWith("#")) {
+			// Lines whose trimmed text starts with # are comments; blank lines are skipped.
+			if (line.trim().startsWith("#") || line.trim().isEmpty()) {
 				continue;
 			}
-			// A blank line gives one token and fails this check; a trailing comma gives one token
-			// too, since split drops trailing empty strings.
+			// A trailing comma gives one token and fails this check, since split drops trailing
+			// empty strings.
 			String[] tokens = line.split(",");
 
 			if (tokens.length != 2) {
@@ -290,6 +291,12 @@ public class DeltaTextCmd {
 				 output.close();				
 			 }				
 			 throw e;  
+		 } finally {
+			 // Also reached when an unchecked exception ends the batch, so the entries so far are
+			 // written; closing an already closed writer does nothing.
+			 if (output != null) {
+				 output.close();
+			 }
 		 }
 		
 		

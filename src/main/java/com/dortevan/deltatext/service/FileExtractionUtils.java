@@ -61,8 +61,9 @@ public class FileExtractionUtils {
     public static TypedBinaryResource readBinaryClasspathFile(String fileName) throws IOException{
         // getResourceAsStream returns null when the file is not on the classpath;
         // IOUtils.toByteArray then fails instead of returning empty content.
-        InputStream resourceAsStream = FileExtractionUtils.class.getClassLoader().getResourceAsStream(fileName);
-        byte[] content = IOUtils.toByteArray(resourceAsStream);
-        return new TypedBinaryResourceImpl(new BinaryResourceImpl(fileName, content));
+        try (InputStream resourceAsStream = FileExtractionUtils.class.getClassLoader().getResourceAsStream(fileName)) {
+            byte[] content = IOUtils.toByteArray(resourceAsStream);
+            return new TypedBinaryResourceImpl(new BinaryResourceImpl(fileName, content));
+        }
     }
 }

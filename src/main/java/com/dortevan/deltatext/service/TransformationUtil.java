@@ -14,8 +14,11 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.Reader;
 import java.io.SequenceInputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -54,11 +57,11 @@ public class TransformationUtil {
         try {
             if (!StringUtils.isEmpty(sourceText)) {
 
-                // getBytes uses the platform default charset, and each decoded byte is cast
-                // straight to a char, so multi-byte characters are not rebuilt.
-                eeis = new EntityDecodedInputStream(new ByteArrayInputStream(sourceText.getBytes()));
+                // The text goes through the stream as UTF-8 and is read back as UTF-8 characters.
+                eeis = new EntityDecodedInputStream(new ByteArrayInputStream(sourceText.getBytes(StandardCharsets.UTF_8)));
+                Reader reader = new InputStreamReader(eeis, StandardCharsets.UTF_8);
                 int i;
-                while ((i = eeis.read()) != -1) {
+                while ((i = reader.read()) != -1) {
                     strBuffer.append((char) i);
                 }
                 // Closing here reports close failures to the caller; the quiet close in finally

@@ -11,6 +11,7 @@ import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.charset.UnsupportedCharsetException;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -179,8 +180,9 @@ public class TextExtractorImpl implements TextExtractor {
     private class SgmlExtractor extends StreamExtractor {
         @Override
         InputStream prepareInputStream(byte[] content) {
-            // Uses the platform default charset to decode and again to re-encode at return.
-            String fileAsString = new String(content);
+            // ISO-8859-1 maps each byte to one char and back, so the bytes of any encoding pass
+            // through unchanged while the ASCII tags are removed.
+            String fileAsString = new String(content, StandardCharsets.ISO_8859_1);
             Pattern startPattern =
                     Pattern.compile("<(?:[a-zA-Z-0-9]+)(?:\\s[^>]*?)?>");
             Pattern endPattern =
@@ -224,7 +226,7 @@ public class TextExtractorImpl implements TextExtractor {
                 fileAsString = declMatcher.replaceAll(" ");
                 declMatcher = declPattern.matcher(fileAsString);
             }
-            return new ByteArrayInputStream(fileAsString.getBytes());
+            return new ByteArrayInputStream(fileAsString.getBytes(StandardCharsets.ISO_8859_1));
         }
     }
 

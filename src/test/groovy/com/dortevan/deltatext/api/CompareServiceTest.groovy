@@ -31,7 +31,7 @@ class CompareServiceTest {
         def report = new String(html.report, 'UTF-8')
         assert html.percentMatch < 100 && report.contains(String.format('%2.5f%%', html.percentMatch))
         assert report.contains('class="delete">brown</span>') && report.contains('class="insert">red</span>')
-        assert report.contains('<a href="#change2">') && report.contains('<a href="#change3">')
+        assert report.findAll(/href="#(change\d+)"/) { it[1] } == ['change2', 'change3']
         assert compare(item('a.txt', SOURCE), item('b.txt', SOURCE)).percentMatch == 100
 
         def pdf = compare(item('a.txt', SOURCE), item('b.txt', TARGET), ReportFileFormat.PDF)

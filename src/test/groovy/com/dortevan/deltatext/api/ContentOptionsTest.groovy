@@ -1,6 +1,7 @@
 package com.dortevan.deltatext.api
 
 import com.dortevan.deltatext.diffutils.diffpreprocessing.equivalency.InvalidCustomCharacterEquivalencyFileException
+import com.dortevan.deltatext.diffutils.diffpreprocessing.equivalency.NumericCharacterEntityPreProcessor
 import com.dortevan.deltatext.compare.model.StringResource
 import com.dortevan.deltatext.exception.DeltaTextException
 
@@ -36,12 +37,24 @@ class ContentOptionsTest {
     }
 
     @Test
+    void entityOptionsKeepSpecialCharactersAndOtherText() {
+        assert new NumericCharacterEntityPreProcessor().modifyContent('no references') == 'no references'
+        assertOptionMakesEqual('one&#13;two costs &#36;5 &#92;', 'one\ntwo costs $5 \\') { it.compareOptions.resolveNumericCharacterEntities = true }
+        assertOptionMakesEqual('x &two; y', 'x a b y') {
+            it.resolveCharacterEntityReferencesDtdResource = text('<!ENTITY two "a b">')
+            it.extendedWhitespaceResource = text('none')
+        }
+    }
+
+    @Test
     void requestEquivalencyAndCaseOptionsChangeTheResult() {
         def equivalency = new SimpleCompareRequest().setCharacterEquivalency(text('\\u0065 \\u00E9 \\u00E8'))
         assert compare(item('a.txt', 'café crème'), item('b.txt', 'cafe creme')).percentMatch < 100
         assert compare(item('a.txt', 'café crème'), item('b.txt', 'cafe creme'), ReportFileFormat.HTML, equivalency).percentMatch == 100
         def ignoreCase = new SimpleCompareRequest().setIgnoreCase(true)
         assert compare(item('a.txt', 'Hello World'), item('b.txt', 'hello world'), ReportFileFormat.HTML, ignoreCase).percentMatch == 100
+        def special = new SimpleCompareRequest().setCharacterEquivalency(text('\\u002D \\u005E\n\\u0024 \\u00A4 \\u005C'))
+        assert compare(item('a.txt', 'a^b ¤5 \\'), item('b.txt', 'a-b $5 $'), ReportFileFormat.HTML, special).percentMatch == 100
     }
 
     @Test

@@ -59,6 +59,7 @@ class DeltaTextCmdTest {
         list.text = "# source, target\n${source.toURI()}, ${target.toURI()}\n${other.toURI()}, ${target.toURI()}\n"
         assert run('-batch', list, '-reportDir', reports).exit == 0
         assert reports.list().collect { it.split(' at ')[0] }.sort() == ['other', 'source']
+        assert run('-batch', new File(folder.root, 'missing.txt'), '-reportDir', reports).exit == 255
     }
 
     @Test

@@ -30,7 +30,7 @@ class HelpersTest {
 
         def xampex = TransformationUtil.transformXampex(input)
         assert new String(xampex.bytes, 'UTF-8').startsWith('<?xml version="1.0" encoding="UTF-8" standalone="yes"?><doc><p>one &amp;sect; two')
-        assert TransformationUtil.decodeEntity('one &amp;sect; &amp; two') == 'one &sect; &amp; two'
+        assert TransformationUtil.decodeEntity('one &amp;sect; &amp; café') == 'one &sect; &amp; café'
         assert text(TransformationUtil.addXmlDirective(new ByteArrayInputStream('<a/>'.bytes))) == '<?xml version="1.0"?><a/>'
 
         try {

@@ -3,6 +3,7 @@ package com.dortevan.deltatext.textextraction
 import com.dortevan.deltatext.api.ResourceHelper
 import com.dortevan.deltatext.api.SimpleCompareItem
 import com.dortevan.deltatext.compare.model.FileType
+import com.dortevan.deltatext.diffutils.inputfilepreprocessing.FileTypeEvaluator
 
 import org.junit.Test
 
@@ -46,6 +47,8 @@ class InputFormatsTest {
         }
         def plain = { String text -> new SimpleCompareItem(ResourceHelper.createTypedResource('a', text)) }
         assert report(plain(SOURCE), plain(TARGET)).contains('class="insert">red</span>')
+        def latin1 = { String name, String text -> item(name, "<doc><p>café $text</doc>".getBytes('ISO-8859-1')) }
+        assert report(latin1('a.sgml', SOURCE), latin1('b.sgml', TARGET)).contains('caf&eacute; The')
     }
 
     @Test
@@ -53,6 +56,7 @@ class InputFormatsTest {
         assert item('a.doc', doc('header-draft')).resource.type == FileType.MSWORD97
         assert item('a.doc', docx([SOURCE])).resource.type == FileType.MSWORD
         assert item('a.doc', SOURCE).resource.type == FileType.DEFAULT
+        assert FileTypeEvaluator.DOC_TYPE_BY_SIGNATURE.size() == 2
         def text = report(item('a.doc', doc('header-draft')), item('b.doc', doc('header-final')))
         assert text.contains('class="delete">') && !text.contains('\u0013')
     }

@@ -8,8 +8,8 @@ import groovy.transform.ToString
 /**
  * Bean that holds information about the compare request: the comparison options and file names.
  */
-@EqualsAndHashCode
-@ToString
+@EqualsAndHashCode(callSuper = true)
+@ToString(includeSuperProperties = true)
 class CompareFileInfo extends CompareOptions{
     /**
      * File name for this compare request

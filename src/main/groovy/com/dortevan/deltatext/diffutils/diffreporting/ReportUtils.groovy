@@ -192,7 +192,8 @@ class ReportUtils {
                     break
             }
         }
-        double percent = 100
+        // Two sides without compared tokens have no difference.
+        double percent = 0
         // This guard avoids division by zero; with sizes 10 and 11 and 5 changed, percent is 5 /
         // 21 * 100, about 23.8.
         if (sizeA > 0 || sizeB > 0) {

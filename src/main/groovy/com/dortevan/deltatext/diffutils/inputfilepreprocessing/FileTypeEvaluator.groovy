@@ -25,12 +25,12 @@ class FileTypeEvaluator {
     ]
 
     /**
-     * The default makes any unlisted signature yield DEFAULT instead of null.
+     * Read with getOrDefault, so any unlisted signature yields DEFAULT and the map never grows.
      */
     private static final Map<Long, FileType> DOC_TYPE_BY_SIGNATURE = [
             1347093252L: FileType.MSWORD,
             3503231456L: FileType.MSWORD97
-    ].withDefault { otherSignature -> FileType.DEFAULT }
+    ]
 
     /**
      * Возвращает тип файла.
@@ -65,6 +65,6 @@ class FileTypeEvaluator {
             // negative bytes unsigned.
             signatureAsLong = (signatureAsLong << 8) + (signature[i] & 0xff)
         }
-        DOC_TYPE_BY_SIGNATURE[signatureAsLong]
+        DOC_TYPE_BY_SIGNATURE.getOrDefault(signatureAsLong, FileType.DEFAULT)
     }
 }

@@ -23,7 +23,7 @@ class WhitespaceDefinition {
                 " ", //Space,
                 "\u2b7e", //horizontal tab key symbol
                 '\n', //new line
-                '\n', //line feed
+                '\r', //carriage return
                 "\u2b7f", //vertical tab key symbol
                 '\f' //form feed
         )
@@ -79,10 +79,10 @@ class WhitespaceDefinition {
      * Character class regex matching runs of the active whitespace characters.
      */
     public String getFindWhitespaceCharsRegex() {
-        // In extended mode only the extended characters are used, unlike isWhitespaceCharacter,
-        // which also accepts the defaults.
-        List whitespaceCharacters = this.isExtendedWhitespace ? extendedWhitespaceCharacters : DEFAULT_WHITESPACE_CHARACTERS
-        return "[" + whitespaceCharacters.join("") + "]+"
+        // In extended mode the extended characters join the defaults, as in isWhitespaceCharacter
+        // and the extended pattern; quoting keeps characters such as ] or - literal.
+        List whitespaceCharacters = this.isExtendedWhitespace ? DEFAULT_WHITESPACE_CHARACTERS + extendedWhitespaceCharacters : DEFAULT_WHITESPACE_CHARACTERS
+        return "[" + Pattern.quote(whitespaceCharacters.join("")) + "]+"
     }
 
     private static String buildRegexString(String whitespaceInputString) throws IOException {

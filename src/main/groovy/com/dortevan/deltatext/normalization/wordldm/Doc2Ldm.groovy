@@ -162,9 +162,9 @@ public class Doc2Ldm implements LdmBuilder {
         def result = null
         if (textBoxRecord) {
             def textBindingData = textBoxRecord.getData()
-            // Builds a value from data bytes 2 and 3, low byte first, then subtracts 1 to index
-            // the breakdown table; bytes 3 and 0 give index 2.
-            short picNumber = textBindingData[2] + textBindingData[3] * 256 - 1
+            // Builds a value from data bytes 2 and 3 read unsigned, low byte first, then subtracts 1
+            // to index the breakdown table; bytes 3 and 0 give index 2.
+            short picNumber = (textBindingData[2] & 0xff) + (textBindingData[3] & 0xff) * 256 - 1
             def textboxTextStart = textboxBreakdownTable.getProperty(picNumber).getStart()
             def textboxTextEnd = textboxBreakdownTable.getProperty(picNumber).getEnd()
             def textboxTextRange = new Range(globalTextboxStartOffset + textboxTextStart, globalTextboxStartOffset + textboxTextEnd, wDoc)

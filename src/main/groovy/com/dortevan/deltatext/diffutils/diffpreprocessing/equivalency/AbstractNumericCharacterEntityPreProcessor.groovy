@@ -11,23 +11,19 @@ import java.util.regex.Matcher
 import java.util.regex.Pattern
 
 abstract class AbstractNumericCharacterEntityPreProcessor implements ContentPreProcessor {
-  private static Pattern NUMERIC_CHAR_REFERENCE = Pattern.compile(/&#(x?)([0-9A-Fa-f]+);/)
+  private static Pattern NUMERIC_CHAR_REFERENCE = Pattern.compile(/&#(x?)((?<=x)[0-9A-Fa-f]+|[0-9]+);/)
 
   String modifyContent(String content) {
     StringBuffer sb = new StringBuffer()
     Matcher matcher = NUMERIC_CHAR_REFERENCE.matcher(content)
     while (matcher.find()) {
       // Groovy truth makes group 1 true only when it is `x`, so `&#x41;` is read as hex 41 and
-      // yields `A`; `&#1F;` matches without `x` and fails in `Integer.valueOf` with
-      // NumberFormatException.
+      // yields `A`; without `x` only decimal digits match, so `&#1F;` stays as it is.
       String replacement = translateNumericValue(matcher.group(1) as boolean, matcher.group(2))
       replace(matcher,sb,replacement)
     }
-    // The tail after the last match is appended only once at least one replacement has written to
-    // the buffer.
-    if (sb.length() > 0) {
-      matcher.appendTail(sb)
-    }
+    // copy the remaining content after the last match (or the whole content if nothing matched)
+    matcher.appendTail(sb)
 
     return sb.toString()
   }

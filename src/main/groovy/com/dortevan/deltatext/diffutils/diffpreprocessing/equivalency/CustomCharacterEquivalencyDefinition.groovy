@@ -105,10 +105,10 @@ class CustomCharacterEquivalencyDefinition implements CustomCharacterEquivalency
   }
 
   Pattern buildSubstitutionMatchPattern() {
-    // For keys `a` and `b` this builds `[ab]`; validation guarantees at least one key, so the
-    // class is never empty.
+    // For keys `a` and `b` this builds `[\Qa\E\Qb\E]`, quoted so that `]`, `^`, `-` or `\` stay
+    // literal; validation guarantees at least one key, so the class is never empty.
     StringBuilder builder = new StringBuilder('[')
-    substitutions.keySet().each { builder.append(it) }
+    substitutions.keySet().each { builder.append(Pattern.quote(it)) }
     builder.append(']')
     return Pattern.compile(builder.toString())
   }

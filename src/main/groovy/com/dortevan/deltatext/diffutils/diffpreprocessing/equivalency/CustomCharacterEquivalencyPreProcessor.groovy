@@ -44,7 +44,7 @@ class CustomCharacterEquivalencyPreProcessor implements ContentPreProcessor {
             // Trace: with a match on '1' mapped to 'Z', input 'x1y' yields 'xZy', because
             // appendReplacement first copies the 'x' that precedes the match.
             String replacement = rules.getReplacement(matcher.group())
-            matcher.appendReplacement(sb, replacement)
+            matcher.appendReplacement(sb, Matcher.quoteReplacement(replacement))
         }
         // copy the remaining content after the last match (or the whole content if nothing matched)
         matcher.appendTail(sb)

@@ -13,6 +13,6 @@ class NumericCharacterEntityPreProcessor extends AbstractNumericCharacterEntityP
 
     @Override
     void replace(Matcher matcher, StringBuffer sb, String replacement) {
-        matcher.appendReplacement(sb, replacement)
+        matcher.appendReplacement(sb, Matcher.quoteReplacement(replacement))
     }
 }

@@ -38,6 +38,9 @@ class RegexFindAndReplacePatternBuilder {
                     result << new FindAndRetainPattern(~previousLine)
                     previousLine = line
                 }
+            } else if (line.startsWith('\t')) {
+                // A replacement line with no find line before it is as unmatched as a last one.
+                throw new DeltaTextException('Unmatched replace pattern in Find and Replace file.')
             } else {
                 previousLine = line
             }
