@@ -280,21 +280,17 @@ public class DeltaTextCmd {
 				output.append("Report has been written. -- " +  summary.getStats() + "% match" + System.lineSeparator());		
 			}
 		}
-		if (logFile != null) {
-			output.close();
-		}
 		
 		 } catch (IOException e) {
 			 if (logFile != null) {
 				 output.append("Logging at " +dateFormat.format(date)+System.lineSeparator());
 				 output.append("error in processing the data " + e.getMessage() + System.lineSeparator());	
-				 output.close();				
 			 }				
 			 throw e;  
 		 } finally {
-			 // Also reached when an unchecked exception ends the batch, so the entries so far are
-			 // written; closing an already closed writer does nothing.
-			 if (output != null) {
+			 // The log is closed however the batch ends, also on an unchecked exception, so the
+			 // entries so far are written.
+			 if (logFile != null) {
 				 output.close();
 			 }
 		 }

@@ -79,9 +79,9 @@ class WhitespaceDefinition {
      * Character class regex matching runs of the active whitespace characters.
      */
     public String getFindWhitespaceCharsRegex() {
-        // In extended mode the extended characters join the defaults, as in isWhitespaceCharacter
-        // and the extended pattern; quoting keeps characters such as ] or - literal.
-        List whitespaceCharacters = this.isExtendedWhitespace ? DEFAULT_WHITESPACE_CHARACTERS + extendedWhitespaceCharacters : DEFAULT_WHITESPACE_CHARACTERS
+        // The same characters as isWhitespaceCharacter (the extended list is empty unless
+        // extended); quoting keeps characters such as ] or - literal.
+        List whitespaceCharacters = DEFAULT_WHITESPACE_CHARACTERS + extendedWhitespaceCharacters
         return "[" + Pattern.quote(whitespaceCharacters.join("")) + "]+"
     }
 

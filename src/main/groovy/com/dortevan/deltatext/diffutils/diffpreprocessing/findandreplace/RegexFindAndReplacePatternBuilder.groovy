@@ -46,14 +46,10 @@ class RegexFindAndReplacePatternBuilder {
             }
         }
 
-        // A find on the last line has no follower, so it is flushed here; a leftover tab line has
-        // no find to attach to.
+        // A find on the last line has no follower, so it is flushed here; a tab line never gets
+        // here, as the loop already rejects one with no find before it.
         if(previousLine) {
-            if (previousLine.startsWith('\t')) {
-                throw new DeltaTextException('Unmatched replace pattern in Find and Replace file.')
-            } else {
-                result << new FindAndRetainPattern(~previousLine)
-            }
+            result << new FindAndRetainPattern(~previousLine)
         }
 
         return result
