@@ -144,7 +144,7 @@ public class DeltaTextCharCompareImpl implements DeltaTextCharCompare{
 				BinaryResource transformedResource = TransformationUtil.transformXampex(inputResource);
 				// XAMPEX text is entity-decoded after transformation, so entities count as the
 				// characters they stand for.
-				reportString = FileExtractionUtils.extractTextEnityDecoded(transformedResource);
+				reportString = FileExtractionUtils.extractTextEntityDecoded(transformedResource);
 		}	else
 				reportString = FileExtractionUtils.extractText(inputResource);
 		

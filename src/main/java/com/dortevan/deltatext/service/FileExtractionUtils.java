@@ -40,7 +40,7 @@ public class FileExtractionUtils {
         return baos.toString();
     }
 
-    public static String extractTextEnityDecoded(BinaryResource xmlResource){
+    public static String extractTextEntityDecoded(BinaryResource xmlResource){
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         // Bytes written by the extractor pass through the entity decoder before reaching the
         // buffer, so the returned text has entities decoded.

@@ -77,9 +77,9 @@ class InputFileImpl extends AbstractInputFile {
 				// Preprocessors work on the raw bytes. The result is rewrapped under the original
 				// name and type so that text extraction treats it like the source.
 				def preprocessedInputStream = preProcessInputStream(new ByteArrayInputStream(resource.bytes))
-				def preprocessedReource = BinaryResourceImpl.fromInputStream(resource.name, preprocessedInputStream).withType(resource.type)
+				def preprocessedResource = BinaryResourceImpl.fromInputStream(resource.name, preprocessedInputStream).withType(resource.type)
 
-				content = FileExtractionUtils.extractText(preprocessedReource, requestConfig)
+				content = FileExtractionUtils.extractText(preprocessedResource, requestConfig)
 				// Both copies start identical; later content preprocessors make them diverge.
 				processedContent = content
 			} else {

@@ -25,7 +25,7 @@ class XampexInputFilePreprocessorImpl implements InputFilePreprocessor {
 	InputStream modifyFileContent(final InputStream oldFileContent) {
 		def tempStream = TransformationUtil.transformXampex(oldFileContent)
 		def tempResource = BinaryResourceImpl.fromInputStream('xampex_temp_resource', tempStream)
-		def stringContent = FileExtractionUtils.extractTextEnityDecoded(tempResource)
+		def stringContent = FileExtractionUtils.extractTextEntityDecoded(tempResource)
 		// The whole text is held in memory, and it is encoded explicitly as UTF-8 rather than in
 		// the platform default charset.
 		new ByteArrayInputStream(stringContent.getBytes(StandardCharsets.UTF_8))

@@ -162,7 +162,7 @@ public class DiffUtilsDifferencerImpl implements DiffUtilsDifferencer {
                 final List<Chunk> relevantInTarget = splitChunk(delta.getRevised(), ignoredInTarget);
                 int i = 0;
                 int endPosInSource = delta.getOriginal().getPosition();
-                int endtPosInTarget = delta.getRevised().getPosition();
+                int endPosInTarget = delta.getRevised().getPosition();
                 // loop over chunks in parallel
                 // splitChunk guarentees that each annotated offset will be in its own chunks
                 for (; i < relevantInSource.size() && i < relevantInTarget.size(); i++) {
@@ -171,13 +171,13 @@ public class DiffUtilsDifferencerImpl implements DiffUtilsDifferencer {
                     splitDeltas.add(new ChangeDelta(src, trg));
                     // keep track of ending position to make an accurate empty chunk if one list is longer than the other
                     endPosInSource = src.getPosition() + src.size();
-                    endtPosInTarget = trg.getPosition() + trg.size();
+                    endPosInTarget = trg.getPosition() + trg.size();
                 }
                 // remaining source chunks have no target counterpart (target is empty)
                 if (i < relevantInSource.size()) {
                     // The empty target chunk sits just past the last paired target piece so
                     // positions stay consistent.
-                    final Chunk nothingMoreInTarget = new Chunk(endtPosInTarget, Collections.<String>emptyList());
+                    final Chunk nothingMoreInTarget = new Chunk(endPosInTarget, Collections.<String>emptyList());
                     for (int j=i; j < relevantInSource.size(); j++) {
                         splitDeltas.add(new DeleteDelta(relevantInSource.get(j), nothingMoreInTarget));
                     }
