@@ -61,8 +61,7 @@ class WordDocumentNormalizerImpl  implements DocumentNormalizer {
             // The input is closed once buildLdm has read it, or when reading it failed.
             IOUtils.closeQuietly(oldContent)
         }
-        def marshalled = marshalDocument(ldm)
-        return new ByteArrayInputStream(marshalled)
+        return new ByteArrayInputStream(marshalDocument(ldm))
     }
 
     private byte[] marshalDocument(Document doc) {

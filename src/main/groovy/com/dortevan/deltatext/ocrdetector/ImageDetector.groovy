@@ -10,7 +10,6 @@ import org.apache.pdfbox.cos.COSNumber
 class ImageDetector {
     private boolean cmFound = false
     private Image tempImage = null
-    private String tempImageName = null
 
     private List<Image> images = new ArrayList<>()
 
@@ -26,8 +25,7 @@ class ImageDetector {
                     (COSNumber) command.operands[4],
                     (COSNumber) command.operands[5])
         } else if (cmFound && Utils.checkArgumentsAreValidForOperator(command, PDFOperator.Do)) {
-            tempImageName = ((COSName) command.operands[0]).name
-            tempImage.setName(tempImageName)
+            tempImage.setName(((COSName) command.operands[0]).name)
             images.add(tempImage)
             cmFound = false
             tempImage = null

@@ -11,7 +11,6 @@ import org.apache.pdfbox.cos.COSString
 class TextDetector {
     private boolean tmFound = false
     private TextBlock tempTextBlock = null
-    private String tempText = null
     private List<TextBlock> textBlocks = []
 
     // A text block is recorded when a Tm command is directly followed by a Tj command
@@ -21,9 +20,7 @@ class TextDetector {
             // Operands 4 and 5 of the six-number Tm matrix are its x and y translation.
             tempTextBlock = new TextBlock((COSNumber) command.operands[4], (COSNumber) command.operands[5])
         } else if (tmFound && Utils.checkArgumentsAreValidForOperator(command, PDFOperator.Tj)) {
-            tempText = ((COSString) command.operands[0]).string
-
-            tempTextBlock.setText(tempText)
+            tempTextBlock.setText(((COSString) command.operands[0]).string)
 
             textBlocks.add(tempTextBlock)
             tmFound = false

@@ -23,11 +23,9 @@ public class DeltaTextCharCompareImpl implements DeltaTextCharCompare{
 	
 	@Override
 	public DeltaTextCharResponse computeDeltaCharDiffs(CompareRequest compareRequest) {
-		String[] sourceWords, targetWords;
-		sourceWords = readAndSplit(compareRequest.getSource());
-		targetWords = readAndSplit(compareRequest.getTarget());
-		DeltaTextCharResponse deltaTextCharResponse = computeDeltaTextCharResponse(sourceWords, targetWords);
-		return deltaTextCharResponse;
+		String[] sourceWords = readAndSplit(compareRequest.getSource());
+		String[] targetWords = readAndSplit(compareRequest.getTarget());
+		return computeDeltaTextCharResponse(sourceWords, targetWords);
 	}
 	
 	private String[] readAndSplit(CompareItem resolvedFile) {
@@ -108,8 +106,7 @@ public class DeltaTextCharCompareImpl implements DeltaTextCharCompare{
 			}
 			// With no words on either side, totalCount is 0 and the result is NaN rather than an
 			// exception.
-			double percentage = (equalCount/totalCount) * 100.00;
-			return percentage;
+			return (equalCount/totalCount) * 100.00;
 		}
 		
 	/**
@@ -117,11 +114,11 @@ public class DeltaTextCharCompareImpl implements DeltaTextCharCompare{
 	 * changed as well.
 	 */
 	private TreeMap<String, ArrayList<Integer>> refineMap(TreeMap<String, ArrayList<Integer>> sortedResponseMap) {
-		Iterator itr = sortedResponseMap.entrySet().iterator();
+		Iterator<Map.Entry<String, ArrayList<Integer>>> itr = sortedResponseMap.entrySet().iterator();
 		
 		while(itr.hasNext()) {
-			Map.Entry pairs = (Map.Entry) itr.next();
-	        ArrayList<Integer> countList = (ArrayList<Integer>) pairs.getValue();
+			Map.Entry<String, ArrayList<Integer>> pairs = itr.next();
+	        ArrayList<Integer> countList = pairs.getValue();
 	        // Removal goes through the iterator; calling remove on the map during iteration would
 	        // throw ConcurrentModificationException.
 	        if((countList.get(0)) - (countList.get(1)) == 0)

@@ -57,7 +57,7 @@ public class DeltaTextCharResponse implements CompareResponse {
 
 		// getCharMap() must be set before this is called; the iterator follows the TreeMap's
 		// sorted key order.
-		Iterator itr = getCharMap().entrySet().iterator();
+		Iterator<Map.Entry<String, ArrayList<Integer>>> itr = getCharMap().entrySet().iterator();
 		
 		reportString.append("<html><body><h1>Comparing source and target documents for word count differences.</h1>"
 				+ "<h1>*Reporting words that have different occurences.</h1>"
@@ -71,10 +71,10 @@ public class DeltaTextCharResponse implements CompareResponse {
 	     
 		while(itr.hasNext())
 		{
-			Map.Entry pairs = (Map.Entry) itr.next();
-	        ArrayList<Integer> countList = (ArrayList<Integer>) pairs.getValue();
+			Map.Entry<String, ArrayList<Integer>> pairs = itr.next();
+	        ArrayList<Integer> countList = pairs.getValue();
 	        	// Words are HTML-escaped so that markup in the text cannot break the report table.
-	        	reportString.append("<tr><td>" + StringEscapeUtils.escapeHtml4((String) pairs.getKey()) + "</td><td>"+countList.get(0) +"</td><td>"+countList.get(1) + "</td>");
+	        	reportString.append("<tr><td>" + StringEscapeUtils.escapeHtml4(pairs.getKey()) + "</td><td>"+countList.get(0) +"</td><td>"+countList.get(1) + "</td>");
 	        	 reportString.append("</tr>");
 		}
 		reportString.append("</table></body></html>");

@@ -374,12 +374,9 @@ public class DeltaTextCmd {
 		 if (StringUtils.isNotEmpty(reportName))
 			 reportName= StringUtils.substringBefore(reportName, ".");
 		 reportName += " at " + now + ".html";
-		 String reportFileName = reportName;
 		 // Missing directories are created; the return value of mkdirs is ignored.
 		 reportDirectory.mkdirs();
-		File reportFile =  new File(reportDirectory,reportFileName);
-		
-		return reportFile;
+		return new File(reportDirectory,reportName);
 	}
 
 }

@@ -105,10 +105,8 @@ class InputFileImpl extends AbstractInputFile {
 
 	@Override
 	int[] getComparedToDisplayedTokenMapping() {
-		int numberOfComparedTokens = 0
-
 		// Re-tokenizes processedContent on every call; nothing is cached.
-		numberOfComparedTokens = tokenizeWithNoWhitespace().size()
+		int numberOfComparedTokens = tokenizeWithNoWhitespace().size()
 
 		Integer offsetIfFirstTokenIsWhitespace = startsWithWhitespace(content) ? 1 : 0
 		// Assumes displayed tokens alternate word and whitespace, so compared token i sits at

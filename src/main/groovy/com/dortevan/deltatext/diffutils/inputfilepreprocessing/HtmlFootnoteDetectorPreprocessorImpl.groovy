@@ -50,8 +50,7 @@ class HtmlFootnoteDetectorPreprocessorImpl implements InputFilePreprocessor {
      */
     static int closingDivEndPosition(String htmlString, int startSearchAt) throws IllegalStateException {
         def matcher = NEXT_DIV_TAG.matcher(htmlString)
-        int currentPos = 0
-        currentPos = startSearchAt
+        int currentPos = startSearchAt
         int divLevel = 1
         while (divLevel > 0) {
             matcher.find(currentPos)

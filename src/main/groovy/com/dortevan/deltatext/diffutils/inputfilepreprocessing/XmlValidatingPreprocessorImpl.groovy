@@ -19,7 +19,7 @@ class XmlValidatingPreprocessorImpl implements InputFilePreprocessor {
         final pbis = new PushbackInputStream(oldFileContent, 5)
         //Three bytes to remove UTF-8 BOM that can mimic certain characters.
 
-        def bomBuffer = new byte[3]
+        def bomBuffer = new byte[BOM.length]
         // Only the bytes actually read are pushed back
         int bomLength = pbis.read(bomBuffer)
         // Groovy compares the arrays by content, so a matching BOM is not pushed back and is

@@ -31,7 +31,6 @@ class Tokens {
         def escapedText = StringEscapeUtils.escapeHtml4(mergedText)
         // Newlines are replaced after escaping so the added <br/> tags stay unescaped, e.g. ["a<",
         // "\n"] becomes "a&lt;<br/>".
-        def finalText = escapedText.replaceAll(/\n/, "<br/>")
-        finalText
+        escapedText.replaceAll(/\n/, "<br/>")
     }
 }
